@@ -601,7 +601,7 @@ public class SnakeRW extends Activity{
 			}
 		}
 	};
-	private static interface IRuntimeInterface {
+	private static interface IRuntimeInterface extends org.egret.egretframeworknative.engine.IRuntimeInterface {
 		void callback(String message);
 	}
 }

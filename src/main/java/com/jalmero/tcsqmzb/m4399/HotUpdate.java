@@ -8,12 +8,10 @@ import android.widget.ProgressBar;
  */
 public class HotUpdate {
 	private final SnakeRW activity;
-	private final String gameId;
 	private ProgressBar bar;
 
 	public HotUpdate(SnakeRW activity, String gameId) {
 		this.activity = activity;
-		this.gameId = gameId;
 	}
 
 	public void doLoadGame() {

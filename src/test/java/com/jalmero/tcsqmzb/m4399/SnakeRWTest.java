@@ -16,6 +16,7 @@ import cn.egame.terminal.paysdk.EgamePay;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -148,7 +149,7 @@ public class SnakeRWTest {
 		} finally {
 			server.stop(0);
 		}
-		ServerSocket closed = new ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"));
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
 		closed.close();
 		assertTrue(configuration(engine, "http://127.0.0.1:" + closed.getLocalPort() + "/").startsWith(DEFAULT_CONFIG));
 	}

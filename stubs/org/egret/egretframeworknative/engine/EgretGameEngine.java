@@ -13,12 +13,12 @@ import java.util.List;
 import java.util.Map;
 
 public class EgretGameEngine {
-	public Map<String, Object> options;
-	public View loadingView;
-	public final Map<String, IRuntimeInterface> runtimeInterfaces = new HashMap<String, IRuntimeInterface>();
+	private Map<String, Object> options;
+	private View loadingView;
+	private final Map<String, IRuntimeInterface> runtimeInterfaces = new HashMap<String, IRuntimeInterface>();
 	/** Each message sent to the game, as its name, a space and the message. */
 	public final List<String> sent = new ArrayList<String>();
-	/** The last lifecycle call: "init", "paused", "resumed" or "stopped". */
+	/** The last lifecycle call: "paused", "resumed" or "stopped". */
 	public String state;
 	private FrameLayout view;
 
@@ -39,7 +39,6 @@ public class EgretGameEngine {
 		if (loadingView != null) {
 			view.addView(loadingView);
 		}
-		state = "init";
 	}
 
 	public View game_engine_get_view() {

@@ -54,7 +54,7 @@ public class SplashActivity extends Activity implements Runnable{
 
     @Override
     public void run() {
-        while (true) {
+        while (!isFinishing() && !isDestroyed()) {
             try {
                 if(time>0){
                     time--;

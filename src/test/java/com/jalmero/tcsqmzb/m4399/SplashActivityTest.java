@@ -1,7 +1,9 @@
 package com.jalmero.tcsqmzb.m4399;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
@@ -25,5 +27,19 @@ public class SplashActivityTest {
 		SnakeRW game = Robolectric.buildActivity(SnakeRW.class, intent).setup().get();
 		ViewGroup content = game.findViewById(android.R.id.content);
 		assertSame(SnakeRWTest.engine().game_engine_get_view(), content.getChildAt(0));
+
+		Thread.sleep(200);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : thread.getStackTrace()) {
+				assertNotEquals("countdown still running", SplashActivity.class.getName(), frame.getClassName());
+			}
+		}
+	}
+
+	@Test
+	public void backDuringTheCountdownStartsNothing() throws Exception {
+		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+		splash.onBackPressed();
+		assertNull(StartApp.next(splash));
 	}
 }

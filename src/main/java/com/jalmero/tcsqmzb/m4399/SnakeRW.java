@@ -29,6 +29,7 @@ import java.util.Map;
 
 import org.ci.lqap;
 import org.egret.egretframeworknative.engine.EgretGameEngine;
+import org.egret.egretframeworknative.engine.IRuntimeInterface;
 
 //游戏主activity
 public class SnakeRW extends Activity{
@@ -601,7 +602,4 @@ public class SnakeRW extends Activity{
 			}
 		}
 	};
-	private static interface IRuntimeInterface extends org.egret.egretframeworknative.engine.IRuntimeInterface {
-		void callback(String message);
-	}
 }

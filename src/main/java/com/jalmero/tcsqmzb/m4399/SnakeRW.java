@@ -255,7 +255,7 @@ public class SnakeRW extends Activity{
 			switch (resultCode) {
 				case 1:
 				// 计费点购买成功
-					scuccess();
+					success();
 					break;
 				case 2:
 					failed();
@@ -268,7 +268,7 @@ public class SnakeRW extends Activity{
 		}
 	} ;
 
-	private static void scuccess(){
+	private static void success(){
 		// Tells the game "Buy<id>" with "1" for success; failed sends "2" to the same interface.
 		gameEngine.callEgretInterface("Buy" + BuyID, "1");
 		// Purchase 7 restarts the game whatever the outcome, so the game resumes even when payment
@@ -292,7 +292,7 @@ public class SnakeRW extends Activity{
 
 			@Override
 			public void paySuccess(Map<String, String> params) {
-				scuccess();
+				success();
 			}
 
 			@Override

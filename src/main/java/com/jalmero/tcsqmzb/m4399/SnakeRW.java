@@ -373,7 +373,7 @@ public class SnakeRW extends Activity{
 			this.setContentView(R.layout.loading_view);
 			hotUpdate = new HotUpdate(this, gameId);
 			hotUpdate.doLoadGame();
-			final ProgressBar bar= (ProgressBar) SnakeRW.this.findViewById(R.id.bar);
+			final ProgressBar bar= findViewById(R.id.bar);
 			hotUpdate.setProgressBar(bar);
 		}
 

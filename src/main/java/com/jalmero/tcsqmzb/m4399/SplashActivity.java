@@ -43,7 +43,7 @@ public class SplashActivity extends Activity implements Runnable{
         // The same logo is added twice; only the first entry is shown.
         list.add(R.drawable.logo);
         list.add(R.drawable.logo);
-        ImageView iv = (ImageView) rootView.findViewById(R.id.logo);
+        ImageView iv = rootView.findViewById(R.id.logo);
         iv.setImageResource(list.get(0));
 
         // The countdown runs off the UI thread; startActivity and finish are called from that
